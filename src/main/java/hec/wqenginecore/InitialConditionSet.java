@@ -1,0 +1,8 @@
+package hec.wqenginecore;
+
+/**
+ * The initial conditions of a simulation.
+ */
+public interface InitialConditionSet {
+
+}

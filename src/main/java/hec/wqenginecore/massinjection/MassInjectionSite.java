@@ -1,0 +1,10 @@
+package hec.wqenginecore.massinjection;
+
+/**
+ * A place where mass is injected.
+ */
+public interface MassInjectionSite {
+    int getId();
+
+    String getName();
+}
