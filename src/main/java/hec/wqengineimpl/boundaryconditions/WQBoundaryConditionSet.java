@@ -1,6 +1,7 @@
 package hec.wqengineimpl.boundaryconditions;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonSetter;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
@@ -53,6 +54,7 @@ public class WQBoundaryConditionSet implements BoundaryConditionSet {
         return _geometryReference;
     }
 
+    @JsonSetter("geometryIdentifier")
     public void setGeometryReference(Identifier geometryProxyIdentifier) {
         _geometryReference = geometryProxyIdentifier;
     }

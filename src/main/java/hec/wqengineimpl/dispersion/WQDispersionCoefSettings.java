@@ -139,8 +139,9 @@ public class WQDispersionCoefSettings implements DispersionCoefSettings {
       }
     } else { //by reach
       List<ReachDispersionValues> valsByReach = _reachSettings.getReachValues();
-      // Per-reach values are checked only when the value type is CONSTANT.
-      if (_reachSettings.getValueByReachType() == ValueByReachType.CONSTANT) {
+      // Per-reach values are checked for both value types, CONSTANT and LINEAR_INTERP.
+      if (_reachSettings.getValueByReachType() == ValueByReachType.CONSTANT
+          || _reachSettings.getValueByReachType() == ValueByReachType.LINEAR_INTERP) {
         for (SubDomain subdom : subDoms) {
           // Only 1D reach subdomains need reach coefficients.
           if (subdom.getType() != SubDomainType.REACH_1D) {

@@ -99,6 +99,7 @@ public class WQGeometry implements Geometry{
             _subDomainBoundaryList = new ArrayList<WQGeoSubDomainBoundary>();
             _subDomainJnctList = new ArrayList<WQGeoSubDomainJunction>();
             _id = id;
+            _regionSet.setGeometryId(id);
         }
 
     /* (non-Javadoc)
@@ -125,6 +126,7 @@ public class WQGeometry implements Geometry{
     }
     
     @Deprecated
+    @JsonIgnore
     public WQMetAssignmentSet getMetAssigmentSet() {
         return null;
     }
@@ -1054,9 +1056,26 @@ public WQConsistencyCheck checkConsistency(WQConsistencyCheck consistencyCheck, 
     return consistencyCheck;
 }
 
-    //TODO: look into this method and what happens if streamStation = -1
+    // The index of the reach cell holding the station. The station's place from 0 upstream to 1
+    // downstream comes from the reach's upstream and downstream stations, and is matched against
+    // the face positions xFace (equal cells when there are none); a station on a face between two
+    // cells goes to the downstream cell. -1 when the subdomain is not a reach, its stations are
+    // unset or the station lies outside them.
     public int findCellForStreamStation(SubDomain subdom, double streamStation) {
-        return 0;
+        if (subdom.getType() != SubDomainType.REACH_1D) return -1;
+        WQGeoSubDomain reach = (WQGeoSubDomain) subdom;
+        Double usStation = reach.getUpstreamStation();
+        Double dsStation = reach.getDownstreamStation();
+        if (usStation == null || dsStation == null) return -1;
+        double ratio = (streamStation - usStation) / (dsStation - usStation);
+        if (!(ratio >= 0.0 && ratio <= 1.0)) return -1;
+        int numCells = reach.getNumCells();
+        double[] xFace = reach.getXFace();
+        for (int i = 1; i < numCells; i++) {
+            double face = (xFace != null) ? xFace[i] : (double) i / numCells;
+            if (ratio < face) return i - 1;
+        }
+        return numCells - 1;
     }
     
     // A view over the region set, which holds all membership state.

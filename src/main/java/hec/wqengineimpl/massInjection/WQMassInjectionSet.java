@@ -338,8 +338,7 @@ public class WQMassInjectionSet implements MassInjectionSet {
 
 
     public boolean has(Integer massInjectionSiteId) {
-        System.out.println("has TODO implement me");
-        return false;
+        return hasMassInjectionSite(massInjectionSiteId);
     }
 
     // Negative and already present ids are ignored. Existing site data for the id is kept.
