@@ -1,24 +1,31 @@
 package hec.wqenginecore.jackson;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.PropertyNamingStrategy;
-import com.fasterxml.jackson.databind.cfg.MapperConfig;
 import com.fasterxml.jackson.databind.introspect.AnnotatedField;
+import com.fasterxml.jackson.databind.introspect.AnnotatedMember;
+import com.fasterxml.jackson.databind.introspect.JacksonAnnotationIntrospector;
 
 /**
  * The mapper for this library's JSON. It names each field without its leading underscore, so a
- * field _x and its getX and setX are one property x. Everything else is Jackson's default.
+ * field _x and its getX and setX are one property x, and an annotation on any of them holds for
+ * all. Everything else is Jackson's default.
  */
 public class WQObjectMapper extends ObjectMapper {
 
     public WQObjectMapper() {
-        setPropertyNamingStrategy(new FieldUnderscoreStrategy());
+        setAnnotationIntrospector(new FieldNameIntrospector());
     }
 
-    private static class FieldUnderscoreStrategy extends PropertyNamingStrategy {
+    // The implicit name is given before Jackson joins a field with its accessors, so the two meet
+    // under one name.
+    private static class FieldNameIntrospector extends JacksonAnnotationIntrospector {
         @Override
-        public String nameForField(MapperConfig<?> config, AnnotatedField field, String defaultName) {
-            return defaultName.startsWith("_") ? defaultName.substring(1) : defaultName;
+        public String findImplicitPropertyName(AnnotatedMember member) {
+            String name = member.getName();
+            if (member instanceof AnnotatedField && name.startsWith("_")) {
+                return name.substring(1);
+            }
+            return super.findImplicitPropertyName(member);
         }
     }
 }

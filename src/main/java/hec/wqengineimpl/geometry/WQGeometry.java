@@ -320,6 +320,13 @@ public class WQGeometry implements Geometry{
             _subDomainBoundaryList.addAll(subDomainBoundaryList);
     }
 
+    // Same copy-into-owned-list rule as setSubDomainList.
+    public void setSubDomainJnctList(List<WQGeoSubDomainJunction>subDomainJnctList) {
+        _subDomainJnctList.clear();
+        if (subDomainJnctList != null)
+            _subDomainJnctList.addAll(subDomainJnctList);
+    }
+
 
     /* (non-Javadoc)
      * @see hec.wqenginecore.geometry.Geometry#getSubDomain(int)
