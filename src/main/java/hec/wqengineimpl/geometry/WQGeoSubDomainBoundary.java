@@ -3,12 +3,14 @@ package hec.wqengineimpl.geometry;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
 import com.fasterxml.jackson.annotation.JsonBackReference;
+import com.fasterxml.jackson.annotation.JsonIdentityInfo;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonInclude.Include;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.annotation.JsonTypeInfo.As;
 import com.fasterxml.jackson.annotation.JsonTypeInfo.Id;
+import com.fasterxml.jackson.annotation.ObjectIdGenerators;
 import com.fasterxml.jackson.databind.annotation.JsonTypeIdResolver;
 
 import hec.wqenginecore.geometry.BoundaryType;
@@ -21,8 +23,10 @@ import hec.wqenginecore.jackson.TypeResolver;
 
 /**
  * Boundary between an upstream and a downstream subdomain. A missing side has subdomain id -2.
- * Fields are serialized directly, and null fields are left out of the JSON.
+ * Fields are serialized directly, and null fields are left out of the JSON. Its id is its JSON
+ * object id, so the junctions that share it with the geometry refer to it by id.
  */
+@JsonIdentityInfo (generator = ObjectIdGenerators.PropertyGenerator.class, property = "id")
 @JsonAutoDetect (fieldVisibility = Visibility.ANY)
 @JsonInclude (value = Include.NON_NULL)
 @JsonTypeInfo (use = Id.NAME, include = As.PROPERTY)

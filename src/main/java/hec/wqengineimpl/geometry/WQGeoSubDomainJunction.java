@@ -3,6 +3,7 @@ package hec.wqengineimpl.geometry;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
 import com.fasterxml.jackson.annotation.JsonBackReference;
+import com.fasterxml.jackson.annotation.JsonIdentityReference;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonInclude.Include;
@@ -41,7 +42,9 @@ public class WQGeoSubDomainJunction implements SubDomainJunction
 	}
 	public WQGeoSubDomainJunction() {}
 	
-	// Keeps insertion order. Nothing checks for duplicates.
+	// Keeps insertion order. Nothing checks for duplicates. Written as the boundaries' ids, which
+	// are read back as the geometry's own boundaries.
+	@JsonIdentityReference (alwaysAsId = true)
 	protected List<WQGeoSubDomainBoundary> _boundaryList = new ArrayList<>();
 	
 	public WQGeoSubDomainJunction(WQGeometry wqGeo, int id, String name, int jnctId)

@@ -1,7 +1,9 @@
 package hec.wqengineimpl.massInjection;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonSetter;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.annotation.Nulls;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.annotation.JsonTypeIdResolver;
@@ -157,8 +159,10 @@ public class WQMassInjectionSiteData implements MassInjectionSiteData {
 
     /**
      * Setting either reference clears the other, so at most one is non-null. When both setters
-     * run, the one called last decides, even with a null argument.
+     * run, the one called last decides, even with a null argument. Reading JSON skips the null
+     * written for the unset one, so it does not clear the other.
      */
+    @JsonSetter(nulls = Nulls.SKIP)
     @JsonDeserialize(as=WQSubDomainRef.class)
     public void setSubDomainRef(SubDomainRef sdRef) {
         _subDomainRef = sdRef;
@@ -170,6 +174,7 @@ public class WQMassInjectionSiteData implements MassInjectionSiteData {
         return _subDomainRef;
     }
 
+    @JsonSetter(nulls = Nulls.SKIP)
     @JsonDeserialize(as=WQSubDomainJunctionRef.class)
     public void setSubDomainJunctionRef(SubDomainJunctionRef sdbRef) {
         _subDomainJunctionRef = sdbRef;
