@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 
 import hec.io.Identifier;
 import hec.wqenginecore.dataSource.constant.ConstantData;
+import hec.wqenginecore.dataSource.latlong.LatLongData;
 import hec.wqenginecore.geometry.SubDomain;
 import hec.wqenginecore.geometry.SubDomainBoundary;
 import hec.wqenginecore.geometry.SubDomainJunction;
@@ -37,6 +38,7 @@ import hec.wqengineimpl.massInjection.WQMassInjectionSiteData;
 import hec.wqengineimpl.metstation.WQMetStation;
 import hec.wqengineimpl.metstation.WQMetStationSet;
 import hec.wqengineimpl.metstation.WQMetVariable;
+import hec.wqengineimpl.metstation.variable.ShortWaveRadiation;
 import hec.wqengineimpl.region.WQRegion;
 
 import org.junit.jupiter.api.Test;
@@ -169,9 +171,12 @@ class JsonRoundTripTest {
             ((WQMetVariable) v).setSelectedDataSourcename("Constant Value");
             ((ConstantData) v.getSelectedData()).setConstantValue(1.0);
         }
+        ((WQMetVariable) station.getVariables().get(4)).setSelectedDataSourcename("Lat-Long");
         WQMetStationSet mets = new WQMetStationSet("Met", "stations", List.of(station));
-        MetVariable readVar = roundTrip(mets, WQMetStationSet.class).getStations().get(0).getVariables().get(0);
-        assertEquals(1.0, ((ConstantData) readVar.getSelectedData()).getConstantValue());
+        List<MetVariable> readVars = roundTrip(mets, WQMetStationSet.class).getStations().get(0).getVariables();
+        assertEquals(1.0, ((ConstantData) readVars.get(0).getSelectedData()).getConstantValue());
+        ((ShortWaveRadiation) readVars.get(4)).setLatitude(44.1);
+        assertEquals(44.1, ((LatLongData) readVars.get(4).getSelectedData()).getLatitude());
     }
 
     @Test

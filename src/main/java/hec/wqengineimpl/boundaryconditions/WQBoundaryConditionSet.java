@@ -145,7 +145,7 @@ public class WQBoundaryConditionSet implements BoundaryConditionSet {
         }else {
             // Only these two boundary types are considered. Every other type yields null.
             if((sd.getBoundaryType() == BoundaryType.RIVER_INFLOW) ||
-                    (sd.getBoundaryType() == BoundaryType.RESERVOIR_INFLOW_IN_NETWORK)) {
+                    (sd.getBoundaryType() == BoundaryType.RIVER_INFLOW_IN_NETWORK)) {
                 int constituentId = constit.getId();
                 SubDomainBoundaryRef boundaryRef = sd.getRef();
                 // Matches on junction id alone rather than the whole ref, so any condition whose

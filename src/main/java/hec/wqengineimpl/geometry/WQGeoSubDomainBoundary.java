@@ -263,8 +263,9 @@ public class WQGeoSubDomainBoundary implements SubDomainBoundary
 	@JsonIgnore
 	public boolean isInflow()
 	{
-		// Counts only in-network inflows and local inflows. RIVER_INFLOW and RESERVOIR_INFLOW
-		// return false here.
+		if (_type == BoundaryType.RIVER_INFLOW || _type == BoundaryType.RESERVOIR_INFLOW)
+			return true;
+		
 		if (_type == BoundaryType.RESERVOIR_INFLOW_IN_NETWORK || _type == BoundaryType.RIVER_INFLOW_IN_NETWORK)
 			return true;
 		

@@ -123,7 +123,7 @@ public abstract class WQMetVariable implements MetVariable {
     }
     
     protected <T> T lookup(Class<T> clazz) {
-        return null;
+        return dataSource.stream().filter(clazz::isInstance).map(clazz::cast).findFirst().orElse(null);
         
     }
     

@@ -80,6 +80,13 @@ class WQBoundaryConditionSetTest {
                 "Subdomain Boundary: B1 uses Table Data for constituent C6 (not implemented)"),
                 check.getErrorMessages());
         assertTrue(check.getWarningMessages().isEmpty());
+
+        // With every subdomain in the extent, the network's own river inflow is checked too.
+        WQGeometry whole = network();
+        WQBoundaryConditionSet top = new WQBoundaryConditionSet();
+        top.addBoundaryConditions(List.of(condition(1, whole.buildRef(whole.getBoundary(0)), new ConstantData())));
+        assertEquals(List.of("Subdomain Boundary: B0 has no defined constant value boundary condition for constituent C1"),
+                top.checkConsistency(whole, constits).getErrorMessages());
     }
 
     @Test

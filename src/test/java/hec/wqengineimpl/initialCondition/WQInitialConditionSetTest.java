@@ -9,6 +9,7 @@ import hec.wqenginecore.InitialCondition;
 import hec.wqenginecore.InterpolationType;
 import hec.wqenginecore.WQConsistencyCheck;
 import hec.wqenginecore.dataSource.constant.ConstantData;
+import hec.wqenginecore.dataSource.timeSeries.DssData;
 import hec.wqenginecore.geometry.SubDomainBoundary;
 import hec.wqenginecore.geometry.SubDomainBoundaryRef;
 import hec.wqenginecore.geometry.SubDomainRef;
@@ -96,6 +97,23 @@ class WQInitialConditionSetTest {
                 .getErrorMessages());
         assertEquals(List.of("Initial Condition Group containing Boundary: B0 has no valid initial conditions defined for Constituent: C3"),
                 set.checkConsistency(geo, constituents(3), true, bcs, PROVIDER, WINDOW).getErrorMessages());
+
+        // With Upper out too, Lower's group starts at an in-network river inflow read from DSS.
+        geo.getGeometryExtent().remove(geo.getSubDomain(1).getRef());
+        geo.updateBoundariesForExtent();
+        SubDomainBoundary inNetwork = geo.getBoundary(1);
+        DssData dss = new DssData();
+        WQBoundaryCondition dssBc = new WQBoundaryCondition(1, geo.buildRef(inNetwork));
+        dssBc.setSelectedDataSource(dss);
+        WQBoundaryConditionSet dssBcs = new WQBoundaryConditionSet();
+        dssBcs.addBoundaryConditions(List.of(dssBc));
+        DataProvider record = (data, start, end) -> data == dss && start == WINDOW.getStartTime()
+                ? new double[] {10.5, 11.0} : null;
+        WQInitialConditionSet lower = new WQInitialConditionSet();
+        lower.addCondition(geo.buildRef(inNetwork), ic(1, null));
+        assertEquals(10.5, lower.getValueFromSim(constituents(1).getConstituent(1), record, WINDOW, dssBcs, inNetwork));
+        assertEquals(List.of(), lower.checkConsistency(geo, constituents(1), true, dssBcs, record, WINDOW)
+                .getErrorMessages());
     }
 
     @Test

@@ -25,11 +25,6 @@ import java.util.Collection;
 public class ShortWaveRadiation extends WQMetVariable
 {
     /**
-     * Assigned only in createDataSources; until that has run, the latitude, longitude and meridian
-     * setters throw NullPointerException.
-     */
-    private LatLongData latLongData;
-    /**
      * Registers this class by passing it to BaseRegistration; the JsonTypeInfo annotation above
      * writes the type name as a JSON property.
      */
@@ -90,9 +85,8 @@ public class ShortWaveRadiation extends WQMetVariable
         excelData.setAvailableUnits(units);
         addDataSource(excelData);
 
-        // Kept in a field, unlike the other sources, so the setters below can reach it; it is
-        // given the radiation units.
-        latLongData = new LatLongData();
+        // Given the radiation units; the setters below reach it in the source list.
+        LatLongData latLongData = new LatLongData();
         latLongData.setAvailableUnits(units);
         addDataSource(latLongData);
 
@@ -100,18 +94,18 @@ public class ShortWaveRadiation extends WQMetVariable
     }
 
     /**
-     * Forwards to the lat-long source, so createDataSources must have run first.
+     * Forwards to the first lat-long source in this variable's source list.
      */
     public void setLatitude(Double newValue)
     {
-        latLongData.setLatitude(newValue);
+        lookup(LatLongData.class).setLatitude(newValue);
     }
     public void setLongitude(Double newValue)
     {
-        latLongData.setLongitude(newValue);
+        lookup(LatLongData.class).setLongitude(newValue);
     }
     public void setNearestMeridian(Integer newValue)
     {
-        latLongData.setNearestMeridian(newValue);
+        lookup(LatLongData.class).setNearestMeridian(newValue);
     }
 }
