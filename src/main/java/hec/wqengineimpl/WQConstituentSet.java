@@ -64,9 +64,10 @@ public class WQConstituentSet implements ConstituentSet
     	return Collections.unmodifiableList(_constituentList);
     }
     
-    // The list is cleared before copying. Passing this set's own view from getConstituentList
-    // leaves it empty. A null argument throws after the clear, also leaving it empty.
+    // The list is cleared before copying; the entries are copied out first, so this set's own
+    // view from getConstituentList can be passed back. A null argument throws.
     public void setConstituentList(Collection<Constituent> newList){
+    	newList = new ArrayList<>(newList);
     	_constituentList.clear();
     	_constituentList.addAll(newList);
     }

@@ -35,9 +35,9 @@ public class WQParameter implements Parameter {
     private Double _absMin;
     private String _symbol;
     /**
-     * Stays null until setGroupId is called or the copy constructor runs.
+     * Integer.MIN_VALUE marks a group never set, as in WQParameterOption.
      */
-    private Integer _groupId;
+    private int _groupId = Integer.MIN_VALUE;
 
     /**
      * Jackson builds the object with only the id and fills the remaining fields through the
@@ -50,8 +50,7 @@ public class WQParameter implements Parameter {
     }
 
     /**
-     * Copies every field through the interface getters. Since getGroupId returns int, the copy
-     * always has a non-null group id.
+     * Copies every field through the interface getters.
      */
     public WQParameter(Parameter param) {
         _id = param.getId();
@@ -135,10 +134,6 @@ public class WQParameter implements Parameter {
         return _symbol;
     }
 
-    /**
-     * Unboxes _groupId, so this throws NullPointerException if the id-only constructor was used
-     * and setGroupId never called.
-     */
     @Override
     public int getGroupId() {
         return _groupId;

@@ -85,10 +85,11 @@ public class WQParameterOption implements ParameterOption {
 	}
 
 	/**
-	 * Clears before copying, so null leaves no options. Passing the map from getOptions also ends
-	 * empty.
+	 * Clears before copying, so null leaves no options. The entries are copied out first, so the
+	 * map from getOptions can be passed back.
 	 */
 	public void setOptions(Map<Integer, String> newOptions) {
+		newOptions = (newOptions == null) ? null : new HashMap<>(newOptions);
 		_options.clear();
 		if (newOptions != null) {
 			_options.putAll(newOptions);

@@ -207,8 +207,9 @@ public class WQParameterSet implements ParameterSet {
     }
 
     // Null clears the set. The same set instance is kept, so views returned earlier show the new
-    // contents.
+    // contents; the ids are copied out first, so such a view can be passed back.
     public void setParameterIds( Collection<Integer> newList) {
+        newList = (newList == null) ? null : new ArrayList<>(newList);
         this._parameterIds.clear();
         if (newList != null) {
             this._parameterIds.addAll( newList );
@@ -223,8 +224,10 @@ public class WQParameterSet implements ParameterSet {
         return Collections.unmodifiableSet(_parameterOptionIds);
     }
 
-    // Null clears the set. The instance is kept, so views returned earlier reflect the change.
+    // Null clears the set. The instance is kept, so views returned earlier reflect the change; the
+    // ids are copied out first, so such a view can be passed back.
     public void setParameterOptionIds( Collection<Integer> newList) {
+        newList = (newList == null) ? null : new ArrayList<>(newList);
         this._parameterOptionIds.clear();
         if (newList != null) {
             this._parameterOptionIds.addAll(newList);
@@ -283,8 +286,10 @@ public class WQParameterSet implements ParameterSet {
     }
 
     // Null clears all settings. Null elements are skipped. A repeated id keeps the last setting
-    // but the position of the first.
+    // but the position of the first. The settings are copied out first, so the view from
+    // getParameterSettings can be passed back.
     public void setParameterSettings( Collection<WQParameterSetting> settings) {
+        settings = (settings == null) ? null : new ArrayList<>(settings);
         _parameterSettings.clear();
         if (settings != null) {
             settings.stream()
@@ -501,8 +506,10 @@ public class WQParameterSet implements ParameterSet {
     }
 
     // Null clears all option settings. Null elements are skipped, and a repeated id keeps the last
-    // one.
+    // one. The settings are copied out first, so the view from getParameterOptionSettings can be
+    // passed back.
     public void setParameterOptionSettings( Collection<WQParameterOptionSetting> optionSettings ) {
+        optionSettings = (optionSettings == null) ? null : new ArrayList<>(optionSettings);
         _parameterOptionSettings.clear();
         if (optionSettings != null) {
             optionSettings.stream()

@@ -42,6 +42,7 @@ class ConstituentParameterLibraryTest {
                 set(SEDIMENT).checkConsistency(null).getErrorMessages());
         WQConstituentSet both = set(WATER, SEDIMENT);
         assertEquals(List.of(), both.checkConsistency(new WQMetStationSet()).getErrorMessages());
+        both.setConstituentList(both.getConstituentList());
 
         assertSame(SEDIMENT, both.getConstituent(2));
         assertSame(SEDIMENT, both.getConstituent(Integer.valueOf(2)));
@@ -77,6 +78,8 @@ class ConstituentParameterLibraryTest {
             ((WQParameterSetting) params.getParameterSetting(id)).setValue(0.5);
         }
         option.setOption(2);
+        params.setParameterSettings(params.getParameterSettings());
+        params.setParameterOptionSettings(params.getParameterOptionSettings());
         assertEquals(List.of(), params.checkConsistency(geo, both).getErrorMessages());
 
         // A value given only for a region does not count set-wide.
@@ -103,6 +106,9 @@ class ConstituentParameterLibraryTest {
 
         assertEquals(List.of(1, 2), parameterIds(lib, set(WATER)));
         assertEquals(List.of(1), optionIds(lib, set(WATER)));
+        WQParameterOption option = (WQParameterOption) lib.getParameterOptions(set(WATER)).iterator().next();
+        option.setOptions(option.getOptions());
+        assertFalse(option.getOptions().isEmpty());
         assertEquals(List.of(1, 2, 3, 4), parameterIds(lib, set(WATER, SEDIMENT)));
         assertEquals(List.of(3, 4), parameterIds(lib, set(SEDIMENT)));
         assertEquals(List.of(), optionIds(lib, set(SEDIMENT)));

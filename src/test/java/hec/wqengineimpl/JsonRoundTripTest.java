@@ -45,6 +45,7 @@ import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 class JsonRoundTripTest {
 
@@ -113,9 +114,13 @@ class JsonRoundTripTest {
         WQParameterOptionSetting option = new WQParameterOptionSetting(4);
         option.setOption(2);
         params.addParameterOptionSetting(northRef, option);
+        params.setParameterIds(params.getParameterIds());
         WQParameterSet readParams = roundTrip(params, WQParameterSet.class);
+        assertEquals(Set.of(1), readParams.getParameterIds());
         assertEquals(3.0, readParams.getParameterSetting(1, northRef).getValue());
         assertEquals(2, readParams.getParameterOptionSetting(4, northRef).getOption());
+        // A parameter given no group is written, read and copied all the same.
+        new WQParameter(roundTrip(new WQParameter(7), WQParameter.class));
 
         ConstantData constant = new ConstantData();
         constant.setConstantValue(12.5);

@@ -61,10 +61,11 @@ public class WQReachDispersionSettings implements ReachDispersionSettings{
   }
 
   /**
-   * Copies the given entries into the existing list, which getReachValues hands out directly. Null
-   * leaves the list empty.
+   * Copies the given entries into the existing list, which getReachValues hands out directly; they
+   * are copied out first, so that list can be passed back. Null leaves the list empty.
    */
   public void setReachValues(List<ReachDispersionValues> values) {
+    values = (values == null) ? null : new ArrayList<>(values);
     _reachValues.clear();
     if (values != null) {
       _reachValues.addAll(values);

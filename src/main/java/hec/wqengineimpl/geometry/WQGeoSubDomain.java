@@ -315,6 +315,11 @@ public class WQGeoSubDomain implements SubDomain
             _faceCells.add( fc );
         }
 
+        // The two flow faces counted above, at the top cell like the reservoir's further ones
+        // that WQGeometry adds: the first inflow, then the first outflow.
+        _faceCells.add( new int[] {OUTSIDE_SUBDOMAIN_FLAG, _numCells - 1} );
+        _faceCells.add( new int[] {_numCells - 1, OUTSIDE_SUBDOMAIN_FLAG} );
+
         // Map _cellFaces indices to _faceCells indices by maintaining order of cell face entries.
         // Treating the first cell as a special case here.
         _cellFaces[0][0]= 0;
@@ -323,7 +328,8 @@ public class WQGeoSubDomain implements SubDomain
             _cellFaces[i][1] = i;
         }
 
-        _cellFaces[_numCells - 1][0] = _numCells - 2;
+        // A single layer has no internal face below it.
+        if (_numCells > 1) _cellFaces[_numCells - 1][0] = _numCells - 2;
         return brtn;
     }
 

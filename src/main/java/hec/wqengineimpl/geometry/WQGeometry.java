@@ -647,7 +647,7 @@ public class WQGeometry implements Geometry{
                     jnctId = bound.getDsDiversionJnctId();
                     if ( jnctId >= 0) {
                         wqj = getWQJunction(jnctId);
-                        wqj.addBoundary(bound);
+                        if ( wqj != null) wqj.addBoundary(bound);
                     }
                 }
             }

@@ -349,9 +349,9 @@ public class WQMassInjectionSet implements MassInjectionSet {
         }
         if (!_massInjectionSiteIdList.contains(newSiteId)) {
             _massInjectionSiteIdList.add(newSiteId);
-            // PropertyChangeSupport drops events whose old and new values are equal, so adding id
-            // 0 notifies no listener.
-            _propChangeSupport.firePropertyChange("siteadded", 0, newSiteId);
+            // The old value is null, since PropertyChangeSupport drops events whose old and new
+            // values are equal, as 0 and id 0 would be.
+            _propChangeSupport.firePropertyChange("siteadded", null, newSiteId);
 			MassInjectionSiteData data = getMassInjectionSiteData(newSiteId);
 			if (data == null) {
 				_siteData.put(newSiteId, new WQMassInjectionSiteData());

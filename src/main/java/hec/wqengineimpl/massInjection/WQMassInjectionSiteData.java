@@ -83,7 +83,9 @@ public class WQMassInjectionSiteData implements MassInjectionSiteData {
         }
     }
 
+    // The ids are copied out first, so the view from getConstituentIds can be passed back.
     public void setConstituentIds(Collection<Integer> constituentIds) {
+        constituentIds = (constituentIds == null) ? null : new ArrayList<>(constituentIds);
         _constituentIds.clear();
         if (constituentIds != null) {
             _constituentIds.addAll(constituentIds);
@@ -247,9 +249,11 @@ public class WQMassInjectionSiteData implements MassInjectionSiteData {
 
     /**
      * Copies the entries into this map, so later changes to the argument map do not reach this
-     * one; the data objects themselves are shared. Null clears.
+     * one; the data objects themselves are shared. The entries are copied out first, so the view
+     * from getConstituentData can be passed back. Null clears.
      */
     public void setConstituentData(Map<Integer, WQMassInjectionConstituentData > constituentData) {
+        constituentData = (constituentData == null) ? null : new HashMap<>(constituentData);
         _constituentData.clear();
         if (constituentData != null) {
             _constituentData.putAll(constituentData);

@@ -53,6 +53,7 @@ class WQDispersionCoefSettingsTest {
         // LINEAR_INTERP checks both end values, not the constant.
         reach.setValueByReachType(ValueByReachType.LINEAR_INTERP);
         reach.setReachValues(List.of(upper, lower));
+        reach.setReachValues(reach.getReachValues());
         assertMessages(List.of("Reach Dispersion Coefficient is undefined for Subdomain: Lower"), List.of(),
                 settings.checkConsistency(geo));
         lower.setLowerEnd(1.0);

@@ -69,7 +69,8 @@ class GeometryNetworkTest {
         // Flow faces: first upstream, first downstream, then the reservoir's further inflows as extra faces.
         assertArrayEquals(new int[] {0, 1}, a.getArrayFlowFaceBoundaryIdx());
         assertArrayEquals(new int[] {1, 4, 3}, lake.getArrayFlowFaceBoundaryIdx());
-        assertArrayEquals(new int[] {-2, 3}, lake.getFaceCells().get(lake.getNumFacesInternal()));
+        // The reservoir's faces: internal, its first inflow and outflow, then the further inflow.
+        assertArrayEquals(new int[][] {{0, 1}, {1, 2}, {2, 3}, {-2, 3}, {3, -2}, {-2, 3}}, lake.get2DArrayFaceCells());
         assertEquals(List.of("1:RIVER_2_RESERVOIR:1>3@30", "3:RIVER_2_RESERVOIR:2>3@30"),
                 describe(geo.getWQJunction(30).getBoundaryList()));
 
@@ -81,6 +82,17 @@ class GeometryNetworkTest {
                 geo.getBoundariesUnique(EnumSet.of(BoundaryType.RIVER_2_RESERVOIR)));
         assertEquals(List.of(1, 1, -1), List.of(geo.getBoundary(0).findSubDomForMassInjection(),
                 geo.getBoundary(1).findSubDomForMassInjection(), geo.getBoundary(4).findSubDomForMassInjection()));
+
+        // A single layer has no internal face: its cell lists only face 0, its first inflow.
+        WQGeoSubDomain pond = new WQGeoSubDomain(4, "P", geo, 0);
+        pond.discretizeReservoir(6.0, 5.0);
+        assertArrayEquals(new int[] {0, -2}, Arrays.copyOf(pond.getCellFaces()[0], 2));
+        // A diversion whose downstream junction is missing joins its own junction only.
+        WQGeoSubDomainBoundary diversion = new WQGeoSubDomainBoundary(geo, 5, "D", 1, -2, 10, BoundaryType.LOCAL_DIVERSION);
+        diversion.setDsDiversionJnctId(50);
+        geo.setSubDomainBoundaryList(List.of(diversion));
+        geo.associateJncts();
+        assertEquals(List.of(diversion), geo.getWQJunction(10).getBoundaryList().subList(1, 2));
     }
 
     @Test

@@ -118,6 +118,8 @@ class WQMassInjectionSetTest {
         source(from, SEDIMENT, dss);
 
         to.copyFrom(from, List.of(WATER, SEDIMENT));
+        to.setConstituentIds(to.getConstituentIds());
+        to.setConstituentData(to.getConstituentData());
         assertEquals(Set.of(1, 2), to.getConstituentIds());
         assertSame(toWater, to.getMassInjectionConstituentData(1));
         assertEquals(8.0, ((ConstantData) toWater.getSelectedDataSource()).getConstantValue());

@@ -36,7 +36,8 @@ public class AtmosphericPressure extends WQMetVariable
     @JsonIgnore
     public double getMinAllowedVal()
     {
-        // Allowed range is .838 to 1.086, one fixed pair of bounds for all four listed units.
+        // Allowed range is .838 to 1.086 atm; the met check converts each of the four listed units
+        // to atm before comparing.
         return .838;
     }
 
