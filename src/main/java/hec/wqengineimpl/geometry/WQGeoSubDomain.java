@@ -208,7 +208,6 @@ public class WQGeoSubDomain implements SubDomain
     // Discretize the subdomain as a 1D reach of equally long cells.
     public boolean createDefaultReach(double length, double maxCellLength)
     {
-        boolean brtn = true;
         _type = SubDomainType.REACH_1D;
 
         if (length < maxCellLength) length = maxCellLength;
@@ -274,14 +273,12 @@ public class WQGeoSubDomain implements SubDomain
         _cellFaces[_numCells - 1][0] = _numFacesInternal - 1;
         _cellFaces[_numCells - 1][1] = _numFacesInternal + 1;
 
-        return brtn;
+        return true;
     }
 
 
     // Discretize the subdomain as a vertically layered (1DV) reservoir.
     public boolean discretizeReservoir(  double layerHeight, double resHeight) {
-
-        boolean brtn = true;
 
         _type = SubDomainType.RESERVOIR_1DV;
 
@@ -330,7 +327,7 @@ public class WQGeoSubDomain implements SubDomain
 
         // A single layer has no internal face below it.
         if (_numCells > 1) _cellFaces[_numCells - 1][0] = _numCells - 2;
-        return brtn;
+        return true;
     }
 
 

@@ -159,13 +159,13 @@ public class WQGeoSubDomainBoundary implements SubDomainBoundary
 		return _inExtent;
 	}
 
-	public void setUpstreamSubdomainId(int usdsid)
+	public void setUpstreamSubdomainId(int upstreamSubDomainId)
 	{
-		_upstreamSubDomainId = usdsid;
+		_upstreamSubDomainId = upstreamSubDomainId;
 	}
-	public void setDownstreamSubdomainId(int dsdsid)
+	public void setDownstreamSubdomainId(int downstreamSubDomainId)
 	{
-		_downstreamSubDomainId = dsdsid;
+		_downstreamSubDomainId = downstreamSubDomainId;
 	}
 	
 	public void setJnctId(int jnctId)

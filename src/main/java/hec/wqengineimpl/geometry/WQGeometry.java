@@ -39,7 +39,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -660,8 +659,7 @@ public class WQGeometry implements Geometry{
     @Override
     public WQGeoSubDomainJunction getWQJunction(int jnctId) {
         for ( WQGeoSubDomainJunction wqjnct : _subDomainJnctList) {
-            int tmpJnctId = wqjnct.getJnctId();
-            if ( tmpJnctId == jnctId) {
+            if ( wqjnct.getJnctId() == jnctId) {
                 return wqjnct;
             }
         }
@@ -719,7 +717,7 @@ public class WQGeometry implements Geometry{
                 WQGeoSubDomainBoundary b = downBList.get(i);
                 int[]faceCells = new int[2];
                 faceCells[0] = subdom.getNumCells() - 1;
-                faceCells[1] = -2;
+                faceCells[1] = WQGeoSubDomain.OUTSIDE_SUBDOMAIN_FLAG;
                 subdom.addFlowFaces(faceCells);
                 if (addFlowFaceBdyIdx) {
                     subdom.addFlowFaceBoundaryIdx(b.getId());
@@ -739,7 +737,7 @@ public class WQGeometry implements Geometry{
             for (int i=1; i<upBList.size(); i++) {
                 WQGeoSubDomainBoundary b = upBList.get(i);
                 int[]faceCells = new int[2];
-                faceCells[0] = -2;
+                faceCells[0] = WQGeoSubDomain.OUTSIDE_SUBDOMAIN_FLAG;
                 faceCells[1] = subdom.getNumCells() - 1;
                 subdom.addFlowFaces(faceCells);
                 if (addFlowFaceBdyIdx) {
@@ -1041,10 +1039,10 @@ public WQConsistencyCheck checkConsistency(WQConsistencyCheck consistencyCheck, 
         for (SubDomain subdom : getSubDomainsInExtent()) {
             boolean found = false;
             int sdId = subdom.getId();
-            for (Map.Entry mapElement : metStatMap.entrySet()) {
-                WQSubDomainRef sdRef = (WQSubDomainRef) mapElement.getKey();
+            for (Map.Entry<WQSubDomainRef, Integer> mapElement : metStatMap.entrySet()) {
+                WQSubDomainRef sdRef = mapElement.getKey();
                 if (sdRef.getId() == sdId) {
-                    int metStatId = (Integer) mapElement.getValue();
+                    int metStatId = mapElement.getValue();
                     for (MetStation ms : metStations) {
                         if (metStatId == ms.getId()) {
                             found = true;
