@@ -101,7 +101,6 @@ public class WQParameterSet implements ParameterSet {
         }
         for (int pido: pidoList) {
             ParameterOptionSetting pos = this.getParameterOptionSetting(pido);
-            boolean noValue = false;
             if (pos == null) {
                 String errorMessage = "Parameter option id: " + String.valueOf(pido) + " has no defined value";
                 consistencyCheck.addErrorMessage(errorMessage);
@@ -172,8 +171,8 @@ public class WQParameterSet implements ParameterSet {
     private BaseWQLibrary getLibrary( String libraryName ) {
         // A new registry is built on every lookup. The cast throws ClassCastException if the
         // registry returns a library that is not a BaseWQLibrary.
-        WQLibraryRegistryImpl library = new WQLibraryRegistryImpl();
-        return (BaseWQLibrary)library.getLibrary(libraryName);
+        WQLibraryRegistryImpl registry = new WQLibraryRegistryImpl();
+        return (BaseWQLibrary)registry.getLibrary(libraryName);
     }
 
     /** Gets the name of the parameter set
@@ -294,9 +293,7 @@ public class WQParameterSet implements ParameterSet {
         if (settings != null) {
             settings.stream()
                     .filter(Objects::nonNull)
-                    .forEach(s -> {
-                        WQParameterSetting setting = _parameterSettings.put(s.getParameterId(), s);
-                    });
+                    .forEach(s -> _parameterSettings.put(s.getParameterId(), s));
         }
     }
 
@@ -500,9 +497,7 @@ public class WQParameterSet implements ParameterSet {
 
         settings.stream()
                 .filter(Objects::nonNull)
-                .forEach(s -> {
-                    WQParameterOptionSetting setting = map.put(s.getParameterOptionId(), s);
-                });
+                .forEach(s -> map.put(s.getParameterOptionId(), s));
     }
 
     // Null clears all option settings. Null elements are skipped, and a repeated id keeps the last
@@ -514,9 +509,7 @@ public class WQParameterSet implements ParameterSet {
         if (optionSettings != null) {
             optionSettings.stream()
                     .filter(Objects::nonNull)
-                    .forEach(s -> {
-                    WQParameterOptionSetting setting = _parameterOptionSettings.put(s.getParameterOptionId() , s);
-            });
+                    .forEach(s -> _parameterOptionSettings.put(s.getParameterOptionId() , s));
         }
     }
 
@@ -614,11 +607,11 @@ public class WQParameterSet implements ParameterSet {
         public RegionParameterSettings() {
         }
 
-        public RegionParameterSettings(WQRegionRef regionRef, Collection<WQParameterSetting> parmeterSettings ){
+        public RegionParameterSettings(WQRegionRef regionRef, Collection<WQParameterSetting> parameterSettings ){
             _regionRef = regionRef;
-            if (parmeterSettings != null) {
+            if (parameterSettings != null) {
                 // Copies into this object's own list, so the list does not track the source map.
-                _parameterSettings.addAll(parmeterSettings);
+                _parameterSettings.addAll(parameterSettings);
             }
         }
 
@@ -644,9 +637,9 @@ public class WQParameterSet implements ParameterSet {
         }
 
         /** Set by jackson */
-        public void setParameterSettings(List<WQParameterSetting> parmeterSettings) {
+        public void setParameterSettings(List<WQParameterSetting> parameterSettings) {
             // The given list is stored as is, so the caller and this object share it.
-            _parameterSettings = parmeterSettings;
+            _parameterSettings = parameterSettings;
         }
     }
 
@@ -660,12 +653,12 @@ public class WQParameterSet implements ParameterSet {
         public RegionParameterOptionSettings() {
         }
 
-        public RegionParameterOptionSettings(WQRegionRef regionRef, Collection<WQParameterOptionSetting> parmeterSettings ){
+        public RegionParameterOptionSettings(WQRegionRef regionRef, Collection<WQParameterOptionSetting> parameterOptionSettings ){
             _regionRef = regionRef;
-            if (parmeterSettings != null) {
+            if (parameterOptionSettings != null) {
                 // Copies into this object's own list, so later changes to the source do not show
                 // here.
-                _parameterOptionSettings.addAll(parmeterSettings);
+                _parameterOptionSettings.addAll(parameterOptionSettings);
             }
         }
 
@@ -691,9 +684,9 @@ public class WQParameterSet implements ParameterSet {
         }
 
         /** Set by jackson */
-        public void setParameterOptionSettings(List<WQParameterOptionSetting> parmeterSettings) {
+        public void setParameterOptionSettings(List<WQParameterOptionSetting> parameterOptionSettings) {
             // Stores the given list directly, so the caller and this object share it.
-            _parameterOptionSettings = parmeterSettings;
+            _parameterOptionSettings = parameterOptionSettings;
         }
     }
 }
