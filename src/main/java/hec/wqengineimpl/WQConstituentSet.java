@@ -13,6 +13,7 @@ import hec.wqenginecore.ConstituentSet;
 import hec.wqenginecore.WQConsistencyCheck;
 import hec.wqenginecore.jackson.TypeResolver;
 import hec.wqenginecore.metstation.MetStationSet;
+import hec.wqengineimpl.libraries.TemperatureLibrary;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -149,17 +150,15 @@ public class WQConstituentSet implements ConstituentSet
     // Problems are collected as error messages rather than thrown. Both messages can be added in
     // one call.
     public WQConsistencyCheck checkConsistency (MetStationSet metStationSet) {
-        // WQConstituentSet.this is the same object as this here.
-        String datasetName = "Water Quality Constituent Set: " + WQConstituentSet.this.getName();
+        String datasetName = "Water Quality Constituent Set: " + getName();
         WQConsistencyCheck consistencyCheck = new WQConsistencyCheck(datasetName);
 
         boolean hasTemp = false;
         boolean hasSedTemp = false;
-        // id 1 is water temperature, id 2 is sediment temperature
         for (Constituent constit : _constituentList) {
-			if (constit.getId() == 1) {
+			if (constit.getId() == TemperatureLibrary.WATER_TEMPERATURE) {
 				hasTemp = true;
-			} else if (constit.getId() == 2) {
+			} else if (constit.getId() == TemperatureLibrary.SEDIMENT_TEMPERATURE) {
 				hasSedTemp = true;
 			}
 		}
