@@ -45,17 +45,13 @@ public class WQMassInjectionConstituentData implements MassInjectionConstituentD
 	public void copyFrom(WQMassInjectionConstituentData copyFrom) {
 		Data d = copyFrom._selectedDataSource;
 		if (d instanceof TableData) {
-			Data newData = new TableData((TableData) d);
-			_selectedDataSource = newData;
+			_selectedDataSource = new TableData((TableData) d);
 		} else if (d instanceof DssData) {
-			Data newData = new DssData((DssData) d);
-			_selectedDataSource = newData;
+			_selectedDataSource = new DssData((DssData) d);
 		} else if (d instanceof ConstantData) {
-			Data newData = new ConstantData((ConstantData) d);
-			_selectedDataSource = newData;
+			_selectedDataSource = new ConstantData((ConstantData) d);
 		} else if (d instanceof ExcelData) {
-			Data newData = new ExcelData((ExcelData) d);
-			_selectedDataSource = newData;
+			_selectedDataSource = new ExcelData((ExcelData) d);
 		}
 		if (_selectedDataSource != null) {
 			for (int i = 0; i < _dataSources.size(); ++i) {

@@ -82,7 +82,7 @@ public class WQMassInjectionSet implements MassInjectionSet {
     public List<MassInjectionSite> getMassInjectionSiteList(List<MassInjectionSite> allSites) {
     	
     	if (allSites == null) {
-    		return new java.util.ArrayList<MassInjectionSite>(0);
+    		return new ArrayList<MassInjectionSite>(0);
     	}
     	return allSites.stream().filter(mis -> _massInjectionSiteIdList.contains(mis.getId()))
     			.collect(Collectors.toList());

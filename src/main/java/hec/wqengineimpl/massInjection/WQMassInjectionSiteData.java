@@ -121,12 +121,11 @@ public class WQMassInjectionSiteData implements MassInjectionSiteData {
             return null;
         }
         int id = constituent.getId();
-        MassInjectionConstituentData constituentData = _constituentData.get(id);
+        WQMassInjectionConstituentData constituentData = _constituentData.get(id);
         if (constituentData == null) {
             constituentData = new WQMassInjectionConstituentData();
             constituentData.setDataSources(createDataSources(constituent.getName()));
-            // The cast holds because the object was created just above.
-            addMassInjectionConstituentData(id, (WQMassInjectionConstituentData) constituentData);
+            addMassInjectionConstituentData(id, constituentData);
         }
         return constituentData;
     }
@@ -136,8 +135,7 @@ public class WQMassInjectionSiteData implements MassInjectionSiteData {
      */
     @Override
     public MassInjectionConstituentData  getMassInjectionConstituentData(int constituentId) {
-        MassInjectionConstituentData constituentData = _constituentData.get(constituentId);
-        return constituentData;
+        return _constituentData.get(constituentId);
     }
 
     public void addMassInjectionConstituentData(int id, WQMassInjectionConstituentData constituentData) {
