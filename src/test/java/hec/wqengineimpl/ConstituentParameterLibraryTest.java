@@ -32,7 +32,7 @@ class ConstituentParameterLibraryTest {
     }
 
     @Test
-    void j1ConstituentSetIsCheckedAgainstMetDataSet() {
+    void constituentSetIsCheckedAgainstMetDataSet() {
         WQConstituentSet water = set(WATER);
         WQConsistencyCheck check = water.checkConsistency(null);
         assertEquals("Water Quality Constituent Set: Temps", check.getDatasetName());
@@ -53,7 +53,7 @@ class ConstituentParameterLibraryTest {
     }
 
     @Test
-    void j2ParameterSetReportsEveryNeededParameterAndOptionWithoutValue() {
+    void parameterSetReportsEveryNeededParameterAndOptionWithoutValue() {
         WQGeometry geo = TestNetwork.build();
         WQConstituentSet both = set(WATER, SEDIMENT);
         WQParameterSet params = new WQParameterSet("Params", "");
@@ -96,7 +96,7 @@ class ConstituentParameterLibraryTest {
     }
 
     @Test
-    void j3RegistryGivesLibraryAndWhatEachConstituentSetNeeds() {
+    void registryGivesLibraryAndWhatEachConstituentSetNeeds() {
         WQLibraryRegistryImpl registry = new WQLibraryRegistryImpl();
         assertEquals(List.of("Temperature"),
                 registry.getLibraries().stream().map(Library::getName).collect(Collectors.toList()));

@@ -47,7 +47,7 @@ class WQBoundaryConditionSetTest {
         return c;
     }
 
-    // J10: with Upper out of the extent, boundary 1 becomes an in-network inflow and is checked.
+    // With Upper out of the extent, boundary 1 becomes an in-network inflow and is checked.
     @Test
     void checkReportsEachSourceOnInflowBoundaries() {
         WQGeometry geo = network();

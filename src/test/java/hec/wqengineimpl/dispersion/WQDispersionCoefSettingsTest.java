@@ -23,7 +23,7 @@ class WQDispersionCoefSettingsTest {
         assertEquals(warnings, check.getWarningMessages());
     }
 
-    // J11: reach settings, global and by reach (the reservoir is given usable settings).
+    // Reach settings, global and by reach (the reservoir is given usable settings).
     @Test
     void reachCoefficientsChecked() {
         WQGeometry geo = TestNetwork.build();

@@ -48,7 +48,7 @@ class WQInitialConditionSetTest {
         return set;
     }
 
-    // J12: reservoir conditions by depth, and the Laplace interpolation that is not supported.
+    // Reservoir conditions by depth, and the Laplace interpolation that is not supported.
     @Test
     void reservoirConditionsChecked() {
         WQGeometry geo = TestNetwork.build();

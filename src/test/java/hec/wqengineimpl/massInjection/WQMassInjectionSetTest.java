@@ -61,7 +61,7 @@ class WQMassInjectionSetTest {
         return c;
     }
 
-    // J13: sites in the extent, each with the documented message for its source.
+    // Sites in the extent, each with the documented message for its source.
     @Test
     void checkReportsSitesAndSources() {
         WQGeometry geo = TestNetwork.build();

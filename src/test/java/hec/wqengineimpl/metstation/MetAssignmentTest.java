@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class MetAssignmentTest {
 
     @Test
-    void j8GeometryChecksEachSubdomainHasAnActiveStation() {
+    void geometryChecksEachSubdomainHasAnActiveStation() {
         WQGeometry geo = TestNetwork.build();
         WQMetStation inactive = new WQMetStation(3, "Closed");
         inactive.setActive(false);

@@ -56,7 +56,7 @@ class WQMetStationSetTest {
     }
 
     @Test
-    void j9ConstantsAreConvertedAndRangeChecked() {
+    void constantsAreConvertedAndRangeChecked() {
         WQMetStation good = validStation(1, "Good");
         WQConsistencyCheck check = new WQMetStationSet("Met", "", List.of(good)).checkConsistency();
         assertEquals("Meteorological Data Set: Met", check.getDatasetName());
